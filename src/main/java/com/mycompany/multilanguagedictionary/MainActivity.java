@@ -737,8 +737,8 @@ public class MainActivity extends Activity
 			public void onClick (View v)
 			{
 				wordlist wl = new wordlist();				
-				// Retry reuses the last stored selections rather than going back through
-				// dictionary(), which would only refetch the first language list.
+				// Retry reuses the last stored selections; dictionary() reloads only the spinner
+				// lists.
 				wl.execute("http://dictionary.example/appshowcategory.php?langa=" + URLEncoder.encode(language1_2) + "&langb=" + URLEncoder.encode(language2_2) + "&category=" + URLEncoder.encode(category_2));
 			}
 		}
@@ -793,22 +793,33 @@ public class MainActivity extends Activity
 	{
 		String categoryFound = "";
 		
+		// Reloads the category list; no category is found until the user picks one from it.
+		category mth = new category();				
+		mth.execute("http://dictionary.example/appcategorylist.php?langa=" + URLEncoder.encode(language1_1) + "&langb=" + URLEncoder.encode(language2_1));
+		
 		return categoryFound;
 	}
 	
 	public void dictionary()
 	{
-		// The first-language list is fetched only while no first language has been chosen. The
-		// later stages are driven by the spinner listeners.
+		// Reloads the first stage whose choice is still missing: the first-language list, the
+		// second-language list or the category list. The word list reloads itself.
 		if (language1_2.equals("") == true)
 		{
 			language1 mt = new language1();				
 			mt.execute("http://dictionary.example/applanguage1.php");
 		}
 		
+		else if (language2_2.equals("") == true)
+		{
+			language2 mt = new language2();				
+			mt.execute("http://dictionary.example/applanguage2.php?langa=" + URLEncoder.encode(language1_2));
+		}
+		
 		else if (language2_2.equals("") == false && category_2.equals("") == true)
 		{
-			// getcategory always returns "", so category_2 stays empty after this call.
+			// getcategory reloads the category list and returns "", so category_2 stays empty
+			// until the user picks a category.
 			category_2 = getcategory(language1_2, language2_2);
 		}
 	}
