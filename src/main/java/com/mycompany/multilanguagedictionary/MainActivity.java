@@ -71,7 +71,9 @@ public class MainActivity extends Activity
 			    	// Only the first line of the response is read. A null at end of stream and any
 			    	// I/O failure both become "" below, which onPostExecute shows as the retry
 			    	// screen.
-			    	result = new BufferedReader(new InputStreamReader(text.openStream())).readLine();		    
+			    	BufferedReader reader = new BufferedReader(new InputStreamReader(text.openStream()));
+			    	result = reader.readLine();
+			    	reader.close();
 			    }
 			     
 			    else
@@ -217,9 +219,11 @@ public class MainActivity extends Activity
 				if (item.equals("Choose Language") == false)
 				{
 					language1_2 = item;
+					language2_2 = "";
 					
-					// Picking a first language clears the later stages, the second-language and
-					// category spinners, so stale choices cannot mix with the new one.
+					// Picking a first language clears the second-language choice and the later
+					// spinners, so stale choices cannot mix with the new one and Retry reloads what
+					// failed.
 					LinearLayout spin2stuff = ((LinearLayout) findViewById(R.id.spin2stuff));				
 					spin2stuff.removeAllViews();
 					
@@ -259,7 +263,9 @@ public class MainActivity extends Activity
 			{
 			    if (text != null)
 			    {
-			    	result = new BufferedReader(new InputStreamReader(text.openStream())).readLine();		    
+			    	BufferedReader reader = new BufferedReader(new InputStreamReader(text.openStream()));
+			    	result = reader.readLine();
+			    	reader.close();
 			    }
 			     
 			    else
@@ -293,9 +299,8 @@ public class MainActivity extends Activity
 					LinearLayout addstuff = ((LinearLayout) findViewById(R.id.addstuff));				
 					addstuff.removeAllViews();
 					
-					// Unlike the other stages, spin2stuff is not cleared here. It relies on
-					// Lang1ItemListener emptying it before this task is started.
 					LinearLayout spin2stuff = (LinearLayout) findViewById(R.id.spin2stuff);
+					spin2stuff.removeAllViews();
 					
 					View child = getLayoutInflater().inflate(R.layout.lang2spinner, null);
 					spin2stuff.addView(child);
@@ -385,6 +390,7 @@ public class MainActivity extends Activity
 				if (item.equals("Choose Language") == false)
 				{
 					language2_2 = item;
+					category_2 = "";
 					
 					LinearLayout catstuff = ((LinearLayout) findViewById(R.id.catstuff));				
 					catstuff.removeAllViews();
@@ -421,7 +427,9 @@ public class MainActivity extends Activity
 			{
 			    if (text != null)
 			    {
-			    	result = new BufferedReader(new InputStreamReader(text.openStream())).readLine();		    
+			    	BufferedReader reader = new BufferedReader(new InputStreamReader(text.openStream()));
+			    	result = reader.readLine();
+			    	reader.close();
 			    }
 			     
 			    else
@@ -578,7 +586,9 @@ public class MainActivity extends Activity
 			{
 			    if (text != null)
 			    {
-			    	result = new BufferedReader(new InputStreamReader(text.openStream())).readLine();		    
+			    	BufferedReader reader = new BufferedReader(new InputStreamReader(text.openStream()));
+			    	result = reader.readLine();
+			    	reader.close();
 			    }
 			     
 			    else

@@ -215,25 +215,27 @@ public class MainActivityTest
 		retry(activity);
 		assertEquals(5, items(activity.findViewById(R.id.lang1spin)).size());
 		
+		// Then each stage fails once, and again when an earlier choice is picked anew.
 		int[] spinners = {R.id.lang1spin, R.id.lang2spin, R.id.spincat};
-		String[] picks = {"English", "German", "Colours"};
+		int[] stages = {0, 1, 0, 1, 2, 1, 2};
+		String[] picks = {"English", "German", "French", "English", "Animals", "German", "Colours"};
 		
 		for (int i = 0; i < picks.length; i++)
 		{
 			server.stop(0);
-			pick(activity.findViewById(spinners[i]), picks[i]);
+			pick(activity.findViewById(spinners[stages[i]]), picks[i]);
 			assertEquals(Arrays.asList("Retry"), rows(activity));
 			
 			server = serve(DATA, port);
 			retry(activity);
 			
-			if (i < 2)
+			if (stages[i] < 2)
 			{
-				assertEquals(4, items(activity.findViewById(spinners[i + 1])).size());
+				assertEquals(4, items(activity.findViewById(spinners[stages[i] + 1])).size());
 			}
 		}
 		
-		assertEquals(Arrays.asList("red | rot | rouge | rojo", "green | grün | vert", "blue | blau | azul"), rows(activity));
+		assertEquals(Arrays.asList("rouge | rot | red | rojo", "vert | grün | green"), rows(activity));
 	}
 	
 	@Test
