@@ -248,7 +248,9 @@ public class MainActivity extends Activity
 	private class language2 extends AsyncTask <String, Void, String>
 	{
 		@Override
-		protected String doInBackground(String...arg0){String result = "";
+		protected String doInBackground(String...arg0)
+		{
+			String result = "";
 			URL text = null;
 			try 
 			{
